@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -54,11 +55,25 @@ public class OfficalWebsiteActivityForJNI extends Activity {
 
 		set.setJavaScriptEnabled(true);
 	
-		mWebView.loadUrl("https://www.studio-site.example");
+		// The waiting dialog shows while the page loads.
+		showDialog(PROGRESS_ID);
+		mWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (mProgressDialog != null && mProgressDialog.isShowing()) {
+					dismissDialog(PROGRESS_ID);
+				}
+			}
+		});
+		mWebView.loadUrl(getPageUrl());
 		
 		mWebView.addJavascriptInterface(jsDelegate, "JSCallJavaInterface");
 	}
 	
+	protected String getPageUrl() {
+		return "https://www.studio-site.example";
+	}
+
 	/**
 	 * Clears the shared static builder in place, so every instance sees it emptied.
 	 */

@@ -1,0 +1,15 @@
+package com.common.android.systemfunction.privacy;
+
+import android.app.Activity;
+
+/**
+ * The JavaScript bridge that the web screens register; it offers the page no calls.
+ */
+public class JSCallJavaInterface {
+
+    private final Activity activity;
+
+    public JSCallJavaInterface(Activity activity) {
+        this.activity = activity;
+    }
+}

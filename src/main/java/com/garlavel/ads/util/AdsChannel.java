@@ -1,0 +1,7 @@
+package com.garlavel.ads.util;
+
+public enum AdsChannel {
+    TOUTIAO,
+    XIAOMI,
+    UNkNOW
+}

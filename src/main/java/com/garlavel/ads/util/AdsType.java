@@ -1,0 +1,34 @@
+package com.garlavel.ads.util;
+
+/**
+ * Ad formats, with the int values that the game passes for them.
+ */
+public enum AdsType {
+    BANNER(0),
+    INTERSTITIAL(1),
+    REWARDED(2),
+    SPLASH(3),
+    NATIVE(4);
+
+    private final int value;
+
+    AdsType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /**
+     * Returns null for a value that no type has.
+     */
+    public static AdsType getTypeByValue(int value) {
+        for (AdsType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return null;
+    }
+}

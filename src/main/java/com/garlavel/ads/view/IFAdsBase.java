@@ -1,0 +1,10 @@
+package com.garlavel.ads.view;
+
+public abstract class IFAdsBase {
+
+    public abstract void preload();
+
+    public abstract boolean isPreloaded();
+
+    public abstract boolean isAdsLoading();
+}

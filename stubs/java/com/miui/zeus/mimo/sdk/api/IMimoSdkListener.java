@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Xiaomi ad SDK (Mimo), which no registry serves: only the members that the
+ * app calls, showing plain placeholder ads.
+ */
+package com.miui.zeus.mimo.sdk.api;
+
+public interface IMimoSdkListener {
+
+    void onSdkInitSuccess();
+
+    void onSdkInitFailed();
+}
