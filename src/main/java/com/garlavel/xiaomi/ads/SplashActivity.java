@@ -162,18 +162,13 @@ public class SplashActivity extends Activity implements MimoAdListener {
   public void onAdDismissed() {
     Log.i(getClass().getName(), "garlaVelLog xiaomi onSpalashAdDismissed.");
 
-    // toNextActivity already reports a collapse, so the check below makes the listener receive
-    // onSplashCollapsed twice.
+    // toNextActivity reports the collapse.
     toNextActivity();
 
     try {
       adworker.recycle();
     } catch (Exception e) {
       e.printStackTrace();
-    }
-
-    if(IFSplashAds.getInstance().listener != null) {
-      IFSplashAds.getInstance().listener.onSplashCollapsed(AdsChannel.XIAOMI);
     }
   }
 
