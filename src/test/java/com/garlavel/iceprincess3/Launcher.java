@@ -2,9 +2,13 @@ package com.garlavel.iceprincess3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 
 import com.common.android.systemfunction.PPSystemFunction;
@@ -55,6 +59,8 @@ public final class Launcher {
             IFFloatBallAds.class, IFSplashAds.class};
     private static ConfigServer server;
     private static Path served;
+    /** The reason of the last launch's config error, or null. */
+    public static String configError;
 
     private Launcher() {
     }
@@ -111,6 +117,7 @@ public final class Launcher {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
                 service.onBind(null));
         final boolean[] ended = {false};
+        configError = null;
         IFConfigManager.getInstance().addListener(new IFRemoteConfigListener() {
             @Override
             public void onResponse() {
@@ -119,6 +126,7 @@ public final class Launcher {
 
             @Override
             public void onError(String reason) {
+                configError = reason;
                 ended[0] = true;
             }
         });
@@ -142,6 +150,24 @@ public final class Launcher {
 
     private static Path gameLog() {
         return Paths.get(System.getenv("GAME_STUB_LOG"));
+    }
+
+    /** The first view under the activity's window that shows the text (a placeholder ad), or null. */
+    public static View findAd(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The lines the game's native stand-in has printed since the last reset. */
