@@ -153,7 +153,7 @@ public final class Launcher {
     }
 
     /** The first view under the activity's window that shows the text (a placeholder ad), or null. */
-    public static View findAd(Activity activity, String text) {
+    public static View findText(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
     }
 
