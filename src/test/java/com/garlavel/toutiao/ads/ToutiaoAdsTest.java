@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,7 +124,7 @@ public class ToutiaoAdsTest {
         AdsManager.getInstance().setCommonSplashListener(new CommonSplashListener() {
             @Override
             public void onSplashFailed() {
-                closes[0] = -100;
+                fail("the Toutiao splash failed");
             }
 
             @Override

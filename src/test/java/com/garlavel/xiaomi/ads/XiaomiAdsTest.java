@@ -80,7 +80,7 @@ public class XiaomiAdsTest {
 
     @Test
     public void rewardedVideoRewardsTheGame() throws Exception {
-        Activity activity = Launcher.launch(xiaomiOnly()).get();
+        Launcher.launch(xiaomiOnly());
 
         assertTrue(AdsManager.getInstance().showRewardedAds());
         Launcher.idle(100);
