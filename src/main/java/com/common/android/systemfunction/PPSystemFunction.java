@@ -3,13 +3,10 @@ package com.common.android.systemfunction;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,6 +16,7 @@ import com.common.android.systemfunction.officalwebsite.OfficalWebsiteActivityFo
 import com.common.android.systemfunction.privacy.PrivacyActivityForJNI;
 import com.garlavel.dialog.IFExitListener;
 import com.garlavel.pay.IFPayManager;
+import com.garlavel.pay.IFUtil;
 
 import java.io.IOException;
 
@@ -270,17 +268,7 @@ public class PPSystemFunction {
 	
 	public boolean checkNetworkAvailable()
 	{
-		ConnectivityManager connMgr = (ConnectivityManager) stContext.getSystemService(Context.CONNECTIVITY_SERVICE);  
-		  // 获取网络连接管理的对象  
-		NetworkInfo info = connMgr.getActiveNetworkInfo();  
-		// A null active network means no connection.
-		if (info != null) {  
-		   // 判断当前网络是否可用  
-		  if (info.isAvailable()) {  
-		     return true;  
-		   }  
-		 }  
-		return false;
+		return IFUtil.checkNetworkAvailable(stContext);
 	}
     
     public boolean isTabletAvailable() {

@@ -24,6 +24,7 @@ import com.garlavel.ads.util.AdsOrientation;
 import com.garlavel.ads.util.AdsType;
 import com.garlavel.ads.util.IFUtil;
 import com.garlavel.config.IFAdsConfigManager;
+import com.garlavel.xiaomi.ads.IFBannerAds.LAYOUT_TYPE;
 
 import java.util.HashSet;
 import java.util.List;
@@ -291,17 +292,18 @@ public class IFTTAdsManager {
     }
 
     /**
-     * Layout codes 160 to 168 (IFBannerAds.LAYOUT_TYPE): top, center and bottom rows, each with
+     * The layout codes of IFBannerAds.LAYOUT_TYPE, in order: top, center and bottom rows, each with
      * left, center and right. Other codes keep the layout as it is.
      */
     public void setLayout(int layout) {
-        if (!isReady() || layout < 160 || layout > 168) {
+        if (!isReady() || layout < LAYOUT_TYPE.kLayoutTopLeft || layout > LAYOUT_TYPE.kLayoutBottomRight) {
             return;
         }
 
+        int index = layout - LAYOUT_TYPE.kLayoutTopLeft;
         int[] rows = {Gravity.TOP, Gravity.CENTER_VERTICAL, Gravity.BOTTOM};
         int[] columns = {Gravity.LEFT, Gravity.CENTER_HORIZONTAL, Gravity.RIGHT};
-        bannerGravity = rows[(layout - 160) / 3] | columns[(layout - 160) % 3];
+        bannerGravity = rows[index / 3] | columns[index % 3];
         adsActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -7,9 +7,6 @@ import android.app.Activity;
  */
 public class JSCallJavaInterface {
 
-    private final Activity activity;
-
     public JSCallJavaInterface(Activity activity) {
-        this.activity = activity;
     }
 }
