@@ -89,7 +89,7 @@ public class IFAdsConfigManager {
      * The channels for the ad type, highest weight first; empty, never null.
      */
     public List<WeightInfo> getAdsWeightList(AdsType adsType) {
-        List<WeightInfo> list = adsType == null ? null : weights.get(adsType);
+        List<WeightInfo> list = weights.get(adsType);
         return list == null ? new ArrayList<WeightInfo>() : new ArrayList<>(list);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.garlavel.ads.util.AdsChannel;
 import com.garlavel.ads.util.AdsType;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
@@ -75,6 +78,25 @@ public class AdsManagerTest {
 
         assertEquals(AdsChannel.XIAOMI, ads.getShowAdsChanel(AdsType.INTERSTITIAL.getValue()));
         assertEquals(AdsChannel.XIAOMI, ads.getShowAdsChanel(AdsType.SPLASH.getValue()));
+    }
+
+    @Test
+    public void unknownTypeOnXiaomiDoesNothing() throws Exception {
+        JSONObject config = Launcher.stubConfig();
+        disable(config, "TOUTIAO", "reward_id");
+        Activity activity = Launcher.launch(config).get();
+        AdsManager ads = AdsManager.getInstance();
+        assertEquals(AdsChannel.XIAOMI, ads.getShowAdsChanel(7));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        List<String> calls = Launcher.gameCalls();
+
+        ads.preload(7);
+        ads.show(7);
+        Launcher.idle(1000);
+        assertEquals(views, content.getChildCount());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(calls, Launcher.gameCalls());
     }
 
     @Test

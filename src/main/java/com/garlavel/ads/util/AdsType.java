@@ -8,7 +8,9 @@ public enum AdsType {
     INTERSTITIAL(1),
     REWARDED(2),
     SPLASH(3),
-    NATIVE(4);
+    NATIVE(4),
+    /** Any value that no other type has. */
+    UNkNOW(-1);
 
     private final int value;
 
@@ -21,7 +23,7 @@ public enum AdsType {
     }
 
     /**
-     * Returns null for a value that no type has.
+     * Returns UNkNOW for a value that no type has, never null.
      */
     public static AdsType getTypeByValue(int value) {
         for (AdsType type : values()) {
@@ -29,6 +31,6 @@ public enum AdsType {
                 return type;
             }
         }
-        return null;
+        return UNkNOW;
     }
 }

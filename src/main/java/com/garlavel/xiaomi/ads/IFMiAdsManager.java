@@ -176,8 +176,7 @@ public class IFMiAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
             return;
         }
 
-        // A value with no match is not guarded here. If getTypeByValue returns null, switching on
-        // it throws NullPointerException.
+        // A value with no match is UNkNOW, which falls to default.
         AdsType adsType = AdsType.getTypeByValue(ads_type);
         switch (adsType) {
             case BANNER:
