@@ -55,8 +55,13 @@ public class AppService extends Service {
         Log.i(TAG, "NotificationService onStartCommand...");
 
         SharedPreferences preference = this.getSharedPreferences("lock", Context.MODE_PRIVATE);
-        // Reloads the close time last saved through the binder.
-        mTimestamp = preference.getLong("key_time", 0);
+        // Reloads the close time last saved through the binder. Periods that have already passed
+        // are counted as reminded, so a restarted service reminds at the next one.
+        synchronized (m_notifyThread) {
+            mTimestamp = preference.getLong("key_time", 0);
+            m_notifyThread.timecount =
+                    (int) ((System.currentTimeMillis() - mTimestamp) / FlOWER_WATER_NOTIFY_LENGTHG) + 1;
+        }
 
         return super.onStartCommand(intent, 1, startId);
     }
@@ -77,7 +82,11 @@ public class AppService extends Service {
 
 			Log.i(TAG, "setAppCloseTimestamp ..."+timestamp);
             // Also written to preferences, so a restarted service can reload it in onStartCommand.
-            mTimestamp = timestamp;
+            synchronized (m_notifyThread) {
+                mTimestamp = timestamp;
+                // A new close time counts its 5-hour periods from the first again.
+                m_notifyThread.timecount = 1;
+            }
             SharedPreferences preference = mAppService.getSharedPreferences("lock", Context.MODE_PRIVATE);
             Editor editor = preference.edit();
             editor.putLong("key_time", timestamp);
@@ -118,15 +127,16 @@ public class AppService extends Service {
 
     private  class NotifyThread extends Thread {
 
-        private boolean m_bStop = false;
+        private volatile boolean m_bStop = false;
         private int timecount = 1;
 
         /**
-         * The loop sees the flag only after its current sleep, up to 10 minutes later.
+         * Interrupts the current sleep, so the loop sees the flag at once.
          */
         public synchronized void stopThread() {
 
             m_bStop = true;
+            interrupt();
         }
 
         @Override
@@ -150,7 +160,7 @@ public class AppService extends Service {
             Log.i(TAG, "NotifyThread stop...");
         }
 
-        public void checkNotify(){
+        public synchronized void checkNotify(){
 
             Log.i(TAG, "checkNotify ...");
 
@@ -162,8 +172,9 @@ public class AppService extends Service {
             // Number of whole 5-hour periods since close; for example, 11 h gives 2.
             long nFactor = (timeNow - mTimestamp)/FlOWER_WATER_NOTIFY_LENGTHG;
 
-            // timecount starts at 1, so reminders fire at 5 h, 10 h, 15 h and so on. Each match
-            // advances it, so a period gives one reminder even though checks run every 10 minutes.
+            // timecount starts at 1 for each new close time, so reminders fire at 5 h, 10 h, 15 h and
+            // so on. Each match advances it, so a period gives one reminder even though checks run
+            // every 10 minutes.
             if (nFactor == timecount){
                 Log.i(TAG, "checkNotify ... notify flower water");
                 timecount++;
