@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.garlavel.ads.util.AdsChannel;
 import com.garlavel.ads.util.AdsType;
 import com.garlavel.iceprincess3.Launcher;
+import com.garlavel.xiaomi.ads.IFMiAdsManager;
 import com.garlavel.xiaomi.ads.SplashActivity;
 
 import org.json.JSONObject;
@@ -116,6 +117,22 @@ public class AdsManagerTest {
         Launcher.idle(5000);
         assertTrue(splashActivity.isFinishing());
         assertEquals(1, splashCloses);
+    }
+
+    @Test
+    public void xiaomiSplashAskedForWhileItsSdkStartsShowsWithoutAFailure() throws Exception {
+        Activity activity = launchWithSplashListener(Launcher.stubConfig());
+        // A new Xiaomi manager, set up as AdsManager sets it up, is asked for its splash before
+        // its SDK has answered.
+        Launcher.drop(IFMiAdsManager.class);
+        IFMiAdsManager.getInstance().setSplashAdsListener(AdsManager.getInstance());
+        IFMiAdsManager.getInstance().initAdsSDK(activity.getApplicationContext());
+        IFMiAdsManager.getInstance().showSplashAds();
+        Launcher.idle(100);
+
+        assertEquals(0, splashFailures);
+        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
     }
 
     @Test

@@ -90,7 +90,13 @@ public final class Launcher {
 
     /** Drops the app's singletons and what the game has heard, as a new process would start. */
     public static void reset() throws Exception {
-        for (Class<?> type : SINGLETONS) {
+        drop(SINGLETONS);
+        Files.deleteIfExists(gameLog());
+    }
+
+    /** Drops these singletons, as if their classes were first used now. */
+    public static void drop(Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
@@ -98,7 +104,6 @@ public final class Launcher {
                 }
             }
         }
-        Files.deleteIfExists(gameLog());
     }
 
     /**

@@ -448,8 +448,8 @@ public class IFTTAdsManager {
      * Overrides the SDK-init flag directly, as IFMiAdsManager.setAdsActive does.
      */
     public void setAdsActive(boolean active) {
+        if (!active) this.setBannerAdsVisibility(false);
         this.isActivated = active;
-        this.setBannerAdsVisibility(false);
     }
 
     public void setDebugMode(boolean isDebug) {

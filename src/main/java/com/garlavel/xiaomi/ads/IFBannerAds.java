@@ -79,9 +79,13 @@ public class IFBannerAds implements MimoAdListener {
      */
     protected void initBannerView() {
         // The frame must exist before setLayout, which applies the params to adViewLayout on the
-        // UI thread.
+        // UI thread. The first frame sits at the bottom center; a rebuilt one keeps the layout set.
         adViewLayout = new FrameLayout(context);
-        setLayout(LAYOUT_TYPE.kLayoutBottomCenter);
+        if (bannerAdViewLayoutParams == null) {
+            setLayout(LAYOUT_TYPE.kLayoutBottomCenter);
+        } else {
+            adViewLayout.setLayoutParams(bannerAdViewLayoutParams);
+        }
 
         // The frame is attached before the worker is requested because the worker is given this
         // frame as its ad container.

@@ -220,10 +220,11 @@ public class IFFloatBallAds implements MimoAdListener{
             Log.i(TAG, "garlaVelLib Xiaomi onRewardedAds Dismissed");
         }
         try{
-            // The worker is recycled but the reference is kept. With isLoaded false, the next
-            // show() calls preload.
+            // The worker is recycled and dropped, as remove() does. With isLoaded false, the next
+            // show() calls preload, which creates a new one.
             isLoaded = false;
             adworker.recycle();
+            adworker = null;
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,7 +67,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements MimoAdListener
 
     /**
      * Swallows factory exceptions, so adworker can stay null; preload then retries creation
-     * instead of loading.
+     * and loads nothing while it stays null.
      */
     protected void createAds() {
         if (adworker == null) {
@@ -98,11 +98,11 @@ public class IFInterstitialAds extends IFFullScreenAds implements MimoAdListener
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // When the worker was missing, this pass only creates it and loads nothing, so a
-                // second preload is needed before an ad can load.
+                // A missing worker is created first and then loaded in the same pass.
                 if(adworker == null) {
                     createAds();
-                }else {
+                }
+                if(adworker != null) {
                     String adsId = IFAdsConfigManager.getInstance().getAdsId("interstitial_id", AdsChannel.XIAOMI);
                     // An empty config id falls back to the manifest meta-data value under
                     // INTERSTITIAL_KEY.
@@ -233,8 +233,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements MimoAdListener
 
         isAdsShowing = false;
         try{
-            // The worker is single-use: recycle and null it so preload builds a new one. preload
-            // only creates it here, so loading needs another preload or show.
+            // The worker is single-use: recycle and null it so preload builds and loads a new one.
             isLoaded = false;
             adworker.recycle();
             adworker = null;

@@ -97,11 +97,11 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements MimoAdLi
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A missing worker is only created on this pass; nothing is loaded until preload
-                // runs again.
+                // A missing worker is created first and then loaded in the same pass.
                 if(adworker == null) {
                     createAds();
-                }else {
+                }
+                if(adworker != null) {
                     String adsId = IFAdsConfigManager.getInstance().getAdsId("interstitial_reward_id", AdsChannel.XIAOMI);
                     // An empty config id falls back to the manifest meta-data value under
                     // INTERSTITIAL_REWARD_KEY.
@@ -232,8 +232,7 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements MimoAdLi
 
         isAdsShowing = false;
         try{
-            // Recycle and drop the used worker so preload creates a fresh one; a further preload
-            // is needed to actually load.
+            // Recycle and drop the used worker so preload creates and loads a fresh one.
             isLoaded = false;
             adworker.recycle();
             adworker = null;

@@ -356,13 +356,12 @@ public class IFMiAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
     }
 
     /**
-     * With the switch on but the SDK not ready, the splash listener is still told SWITCH_OFF right
-     * away, and the show is also queued for after init. The caller may see a failure followed by a
-     * splash.
+     * With the switch on but the SDK not ready, the show is queued for after init, and a failed
+     * init is reported then. With the switch off, the splash listener is told SWITCH_OFF.
      */
     public void showSplashAds() {
         if (!isActivated || !isChannelAdsEnable) {
-            if (splashAdsListener != null) {
+            if (splashAdsListener != null && !isChannelAdsEnable) {
                 splashAdsListener.onSplashFailed(AdsChannel.XIAOMI, AdsErrorCode.SWITCH_OFF);
             }
 
@@ -539,11 +538,10 @@ public class IFMiAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
      * to formats that may not be created yet.
      */
     public void setAdsActive(boolean active) {
+        // Deactivating hides the banner first, while setBannerAdsVisibility still lets it through;
+        // activating leaves the banner, which may not be created yet, as it is.
+        if (!active) this.setBannerAdsVisibility(false);
         this.isActivated = active;
-
-        // Hiding is skipped when active is false, because setBannerAdsVisibility itself returns
-        // early when inactive.
-        this.setBannerAdsVisibility(false);
     }
 
     public boolean isActivated(){

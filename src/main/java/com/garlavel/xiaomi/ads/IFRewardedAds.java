@@ -164,10 +164,9 @@ public class IFRewardedAds extends IFFullScreenAds implements MimoRewardVideoLis
         if (isDebug) Log.i(TAG, "garlaVelLib Xiaomi onRewardedAds Dismissed");
         if (listener != null) {
             listener.onRewardedCollapsed(AdsChannel.XIAOMI);
-            // The completion flag passed is the negation of videoPlayComplete. A finished video
-            // reports false and a skipped one reports true. The flag is only reset when a listener
-            // is set.
-            listener.onRewarded(AdsChannel.XIAOMI, "", 1, !this.videoPlayComplete);
+            // The completion flag is videoPlayComplete: a finished video reports true and a skipped
+            // one false. The flag is only reset when a listener is set.
+            listener.onRewarded(AdsChannel.XIAOMI, "", 1, this.videoPlayComplete);
             this.videoPlayComplete = false;
         }
         try {

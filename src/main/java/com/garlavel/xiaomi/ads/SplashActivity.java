@@ -60,11 +60,11 @@ public class SplashActivity extends Activity implements MimoAdListener {
 
   @SuppressLint("InlinedApi")
   public void hideNavigation() {  
-    // Below API 19 the immersive flags do not exist, so only a plain visibility value is applied
-    // on 12 to 18.
+    // Below API 19 the immersive flags do not exist, so on 12 to 18 the bars are only hidden
+    // until the next touch.
     if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
       View v = getWindow().getDecorView();  
-      v.setSystemUiVisibility(View.GONE);
+      v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     } else if (Build.VERSION.SDK_INT >= 19) {
       //for new api versions.
       int uiOptions = 
@@ -86,7 +86,9 @@ public class SplashActivity extends Activity implements MimoAdListener {
     // When splash ads are switched off for this channel, the listener hears a failure followed by
     // a collapse, and no ad worker is created.
     if (!IFAdsConfigManager.getInstance().isAdsEnable(AdsChannel.XIAOMI, "splash_id")) {
-      IFSplashAds.getInstance().listener.onSplashFailed(AdsChannel.XIAOMI, AdsErrorCode.NETWORK_TIMEOUT);
+      if(IFSplashAds.getInstance().listener != null) {
+        IFSplashAds.getInstance().listener.onSplashFailed(AdsChannel.XIAOMI, AdsErrorCode.NETWORK_TIMEOUT);
+      }
       toNextActivity();
       return;
     }
@@ -102,7 +104,9 @@ public class SplashActivity extends Activity implements MimoAdListener {
       adworker.loadAndShow(splashId);
     } catch (Exception e) {
       e.printStackTrace();
-      IFSplashAds.getInstance().listener.onSplashFailed(AdsChannel.XIAOMI, AdsErrorCode.NETWORK_TIMEOUT);
+      if(IFSplashAds.getInstance().listener != null) {
+        IFSplashAds.getInstance().listener.onSplashFailed(AdsChannel.XIAOMI, AdsErrorCode.NETWORK_TIMEOUT);
+      }
       toNextActivity();
     }
   }
@@ -120,7 +124,9 @@ public class SplashActivity extends Activity implements MimoAdListener {
    * activity finishes.
    */
   private void toNextActivity() {
-    IFSplashAds.getInstance().listener.onSplashCollapsed(AdsChannel.XIAOMI);
+    if(IFSplashAds.getInstance().listener != null) {
+      IFSplashAds.getInstance().listener.onSplashCollapsed(AdsChannel.XIAOMI);
+    }
     finish();
   }
 

@@ -35,7 +35,9 @@ public class XiaomiAdsTest {
     }
 
     @Test
-    public void bannerShowsMovesHidesAndGoes() throws Exception {
+    public void bannerShowsMovesHidesGoesAndComesBackWhereItWas() throws Exception {
+        Launcher.reset();
+        AdsManager.getInstance().setAdsActive(true);
         Activity activity = Launcher.launch(xiaomiOnly()).get();
         AdsManager ads = AdsManager.getInstance();
 
@@ -55,10 +57,16 @@ public class XiaomiAdsTest {
         ads.removeBannerAds();
         assertNull(Launcher.findText(activity, "AD AD_BANNER"));
         assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsCollapsed(0)"));
+
+        ads.showBannerAds();
+        Launcher.idle(100);
+        assertEquals(Gravity.TOP | Gravity.LEFT, ((FrameLayout.LayoutParams) IFBannerAds.getInstance().adViewLayout.getLayoutParams()).gravity);
+        ads.setAdsActive(false);
+        assertEquals(View.INVISIBLE, IFBannerAds.getInstance().adViewLayout.getVisibility());
     }
 
     @Test
-    public void interstitialShowsThenLocksForAMinute() throws Exception {
+    public void interstitialShowsReloadsThenLocksForAMinute() throws Exception {
         Activity activity = Launcher.launch(xiaomiOnly()).get();
         assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsLoaded(1)"));
 
@@ -69,7 +77,6 @@ public class XiaomiAdsTest {
         Launcher.idle(5000);
         assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsCollapsed(1)"));
 
-        IFInterstitialAds.getInstance().preload();
         Launcher.idle(100);
         assertTrue(IFInterstitialAds.getInstance().isLoaded);
         assertFalse(IFInterstitialAds.getInstance().isPreloaded());
@@ -87,7 +94,7 @@ public class XiaomiAdsTest {
         assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsExpanded(2)"));
         Launcher.idle(5000);
         assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsCollapsed(2)"));
-        assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsRewarded(, 1, false)"));
+        assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsRewarded(, 1, true)"));
     }
 
     @Test
@@ -102,6 +109,8 @@ public class XiaomiAdsTest {
         assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsExpanded(2)"));
         ad.performClick();
         assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsRewarded(, 0, false)"));
+        Launcher.idle(5000);
+        assertTrue(IFInterstitialRewardAds.getInstance().isLoaded);
     }
 
     @Test
@@ -135,5 +144,8 @@ public class XiaomiAdsTest {
         assertTrue(splash.isFinishing());
         assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsFailed(3, NETWORK_TIMEOUT)"));
         assertTrue(Launcher.gameCalls().contains("AdsManager.onAdsCollapsed(3)"));
+
+        IFSplashAds.getInstance().setAdsListener(null);
+        assertTrue(Robolectric.buildActivity(SplashActivity.class).setup().get().isFinishing());
     }
 }
