@@ -25,14 +25,14 @@ public class AppService extends Service {
      * 10 minutes = 600,000 ms between checks.
      */
     private final static int CHECK_TICK = 10 * 60 * 1000;
-    private final static int FlOWER_WATER_NOTIFY_LENGTHG = 5 * 60 * 60 * 1000;//5小时
+    private final static int NOTIFY_PERIOD_LENGTH = 5 * 60 * 60 * 1000;//5小时
     /**
      * 5 h = 18,000,000 ms and 3 days = 259,200,000 ms, both within int range.
      */
-    private final static int LOGIN_APP__NOTIFY_LENGTHG = 3 * 24 * 3600 * 1000;//3天
+    private final static int LOGIN_APP_NOTIFY_LENGTH = 3 * 24 * 3600 * 1000;//3天
 
     private AppService mAppService = null;
-    private NotificationManager mNotifycationManager = null;
+    private NotificationManager mNotificationManager = null;
     private long mTimestamp = 0;
 
     private  NotifyThread  m_notifyThread = null;
@@ -42,7 +42,7 @@ public class AppService extends Service {
 
         super.onCreate();
         mAppService = this;
-        mNotifycationManager = (NotificationManager) getSystemService(AppService.NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         m_notifyThread = new NotifyThread();
         m_notifyThread.start();
 
@@ -60,10 +60,10 @@ public class AppService extends Service {
         synchronized (m_notifyThread) {
             mTimestamp = preference.getLong("key_time", 0);
             m_notifyThread.timecount =
-                    (int) ((System.currentTimeMillis() - mTimestamp) / FlOWER_WATER_NOTIFY_LENGTHG) + 1;
+                    (int) ((System.currentTimeMillis() - mTimestamp) / NOTIFY_PERIOD_LENGTH) + 1;
         }
 
-        return super.onStartCommand(intent, 1, startId);
+        return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AppService extends Service {
         return mBinder;
     }
 
-    public void dispachNotification(int notifyID, String title, String content) {
+    public void dispatchNotification(int notifyID, String title, String content) {
 
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon);
         Intent intent = new Intent(this, AppActivity.class);
@@ -122,7 +122,7 @@ public class AppService extends Service {
         Notification notification = builder.build();
         // A reused ID replaces the earlier notification. 1001 and 1002 are kept apart so the two
         // reminders do not replace each other.
-        mNotifycationManager.notify(notifyID, notification);
+        mNotificationManager.notify(notifyID, notification);
     }
 
     private  class NotifyThread extends Thread {
@@ -170,7 +170,7 @@ public class AppService extends Service {
 
             long timeNow = System.currentTimeMillis();
             // Number of whole 5-hour periods since close; for example, 11 h gives 2.
-            long nFactor = (timeNow - mTimestamp)/FlOWER_WATER_NOTIFY_LENGTHG;
+            long nFactor = (timeNow - mTimestamp)/NOTIFY_PERIOD_LENGTH;
 
             // timecount starts at 1 for each new close time, so reminders fire at 5 h, 10 h, 15 h and
             // so on. Each match advances it, so a period gives one reminder even though checks run
@@ -178,17 +178,17 @@ public class AppService extends Service {
             if (nFactor == timecount){
                 Log.i(TAG, "checkNotify ... notify flower water");
                 timecount++;
-                mAppService.dispachNotification(1001,"皇家冰雪婚礼3", "婚礼开始了呢！");
+                mAppService.dispatchNotification(1001,"皇家冰雪婚礼3", "婚礼开始了呢！");
             }
 
             // After 3 days a different reminder is sent, and the base time moves to now,
             // restarting the 5-hour cycle.
-            if ((timeNow - mTimestamp) >= LOGIN_APP__NOTIFY_LENGTHG) {
+            if ((timeNow - mTimestamp) >= LOGIN_APP_NOTIFY_LENGTH) {
 
                 Log.i(TAG, "checkNotify ... notify flower start");
                 timecount = 1;
                 mTimestamp = timeNow;
-                mAppService.dispachNotification(1002,"皇家冰雪婚礼3", "快来制作属于你独一无二的婚纱吧！");
+                mAppService.dispatchNotification(1002,"皇家冰雪婚礼3", "快来制作属于你独一无二的婚纱吧！");
             }
         }
     }
