@@ -60,10 +60,10 @@ public class IFPayManager {
      * Only the first call creates the singleton. Later calls with a different Activity are ignored
      * and keep the first context.
      */
-    public static synchronized void initSdk(Activity paramActivity) {
+    public static synchronized void initSdk(Activity activity) {
         if (instance == null) {
             instance = new IFPayManager();
-            instance.context = paramActivity;
+            instance.context = activity;
             instance.init();
             Log.i("IFPayManager Log", "initSdk--->");
         }

@@ -83,14 +83,14 @@ public class PPSystemFunction {
 			});
 	 }
 	 
-	 public void setMultipleTouchEnabled(boolean bMulitTouch)
+	 public void setMultipleTouchEnabled(boolean bMultiTouch)
 	    {
-	    	bMulitpleTouch = bMulitTouch;
+	    	bMultipleTouch = bMultiTouch;
 	    }
 	    
 	    public boolean isMultipleTouchEnabled()
 	    {
-	    	return bMulitpleTouch;
+	    	return bMultipleTouch;
 	    }
     public String getAppVersionString () 
   {
@@ -125,7 +125,7 @@ public class PPSystemFunction {
     }
     
     public void showOfficalWebsite() {
-    	Intent i = new android.content.Intent(stContext, OfficalWebsiteActivityForJNI.class);
+    	Intent i = new Intent(stContext, OfficalWebsiteActivityForJNI.class);
     	stContext.startActivity(i);
     }
     
@@ -168,15 +168,15 @@ public class PPSystemFunction {
      * Native init runs last, after platformCode and the activity are stored, so native callbacks
      * can rely on them.
      */
-    private PPSystemFunction(Activity activity, int packageCode) {
-    	this.platformCode = packageCode;
+    private PPSystemFunction(Activity activity, int platformCode) {
+    	this.platformCode = platformCode;
     	isNewsShowing = false;
  		stContext = activity;
  		nativeInit();
     }
 
     private int platformCode = 32;
-    private boolean bMulitpleTouch = false;
+    private boolean bMultipleTouch = false;
     private static boolean isNewsShowing = false;
     private final Activity stContext;
     /**
@@ -209,7 +209,7 @@ public class PPSystemFunction {
      * A message containing "退出" gets special handling: the exit flow goes to the pay manager
      * instead of showing this dialog.
      */
-    public void popAlertDialog(final String message, final String nagativeMsg)
+    public void popAlertDialog(final String message, final String negativeMsg)
     {
     	stContext.runOnUiThread(new Runnable() {
             public void run() {
@@ -219,7 +219,7 @@ public class PPSystemFunction {
 					 builder.setTitle("退出");
 				 }
 				 builder.setPositiveButton("确认",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface di, int opt) {
 									if(message.contains("退出")) {
 										stContext.finish();
@@ -229,9 +229,9 @@ public class PPSystemFunction {
 							});
 							// The cancel button is added only when the negative text has more than
 							// one character; an empty string gives a single-button dialog.
-							if(nagativeMsg.length() > 1)
+							if(negativeMsg.length() > 1)
 							{
-								builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener(){
+								builder.setNegativeButton("取消", new DialogInterface.OnClickListener(){
 	
 									@Override
 									public void onClick(DialogInterface di, int arg1) {
