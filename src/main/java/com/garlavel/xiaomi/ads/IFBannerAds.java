@@ -52,7 +52,7 @@ public class IFBannerAds implements MimoAdListener {
         autoShow = false;
         isLoaded = false;
 
-        adViewContainer = (ViewGroup) activity.findViewById(android.R.id.content);
+        adViewContainer = activity.findViewById(android.R.id.content);
 
         initBannerView();
     }
@@ -336,7 +336,7 @@ public class IFBannerAds implements MimoAdListener {
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int adCount) {
         if (isDebug) {
             Log.i(this.getClass().getName(), "garlaVelLog  Banner Ads is ready ");
         }
@@ -350,13 +350,13 @@ public class IFBannerAds implements MimoAdListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String errorMessage) {
         if (isDebug) {
             Log.i(this.getClass().getName(), "garlaVelLog fail to load Banner Ads.  errorCode: ");
         }
 
         if (listener != null) {
-            // Every load failure is reported as SERVER_ERROR. The SDK message s is not passed on.
+            // Every load failure is reported as SERVER_ERROR. The SDK message is not passed on.
             listener.onBannerFailed(AdsChannel.XIAOMI, AdsErrorCode.SERVER_ERROR);
         }
     }

@@ -3,6 +3,7 @@ package com.garlavel.xiaomi.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.garlavel.ads.listener.IFAdsListener;
 import com.garlavel.ads.util.AdsChannel;
@@ -21,7 +22,7 @@ public class IFFloatBallAds implements MimoAdListener{
 
 
     private static final String TAG = "IFFloatBallAds";
-    private static final String floatball_KEY = "mi_floatball_id";
+    private static final String FLOAT_BALL_KEY = "mi_floatball_id";
 
     protected static IFFloatBallAds instance;
     protected Activity activity;
@@ -33,7 +34,7 @@ public class IFFloatBallAds implements MimoAdListener{
     protected IFAdsListener listener = null;
     private boolean canShowAd = true;
 
-    protected boolean isAutoSHow = false;
+    protected boolean autoShow = false;
 
     public IFFloatBallAds(Activity activity) {
         isLoaded = false;
@@ -90,7 +91,7 @@ public class IFFloatBallAds implements MimoAdListener{
 
                 String adId = IFAdsConfigManager.getInstance().getAdsId("float_ball_id", AdsChannel.XIAOMI);
                 if (adId.isEmpty()) {
-                    adId = IFUtil.getMetaData(activity, floatball_KEY);
+                    adId = IFUtil.getMetaData(activity, FLOAT_BALL_KEY);
                 }
 
                 try {
@@ -98,7 +99,7 @@ public class IFFloatBallAds implements MimoAdListener{
                     isLoaded = false;
                     // loadAndShow both loads and displays, so preload already shows the ad.
                     adworker.loadAndShow(adId);
-                    FloatAd.setGravity(21);
+                    FloatAd.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -166,11 +167,11 @@ public class IFFloatBallAds implements MimoAdListener{
      * @brief set auto show flag
      */
     public void setAutoShow(boolean autoShow) {
-        isAutoSHow = autoShow;
+        this.autoShow = autoShow;
     }
 
     public boolean isAutoShow() {
-        return isAutoSHow;
+        return autoShow;
     }
 
     /**
@@ -231,15 +232,15 @@ public class IFFloatBallAds implements MimoAdListener{
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String errorMessage) {
         if (isDebug) {
-            Log.i(TAG, "garlaVelLib Xiaomi onRewardedAds Failed :" + s);
+            Log.i(TAG, "garlaVelLib Xiaomi onRewardedAds Failed :" + errorMessage);
 
         }
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int adCount) {
         if (isDebug) {
             Log.i(TAG, "garlaVelLib Xiaomi onRewardedAdsLoadSucceeded");
         }

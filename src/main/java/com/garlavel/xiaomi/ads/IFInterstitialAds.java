@@ -35,7 +35,7 @@ public class IFInterstitialAds extends IFFullScreenAds implements MimoAdListener
 
     protected boolean canShowAd = true;
 
-    protected boolean isAutoSHow = false;
+    protected boolean autoShow = false;
 
 
     public IFInterstitialAds(Activity activity) {
@@ -175,13 +175,13 @@ public class IFInterstitialAds extends IFFullScreenAds implements MimoAdListener
     }
 
     @Override
-    public void setAutoShow(boolean isAutoSHow) {
-        this.isAutoSHow = isAutoSHow;
+    public void setAutoShow(boolean autoShow) {
+        this.autoShow = autoShow;
     }
 
     @Override
     public boolean isAutoShow() {
-        return this.isAutoSHow;
+        return this.autoShow;
     }
 
     public void setDebugMode (boolean isDebug) {

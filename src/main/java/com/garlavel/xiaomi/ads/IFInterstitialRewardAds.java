@@ -34,7 +34,7 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements MimoAdLi
 
     protected boolean canShowAd = true;
 
-    protected boolean isAutoSHow = false;
+    protected boolean autoShow = false;
 
 
     public IFInterstitialRewardAds(Activity activity) {
@@ -172,13 +172,13 @@ public class IFInterstitialRewardAds extends IFFullScreenAds implements MimoAdLi
     }
 
     @Override
-    public void setAutoShow(boolean isAutoSHow) {
-        this.isAutoSHow = isAutoSHow;
+    public void setAutoShow(boolean autoShow) {
+        this.autoShow = autoShow;
     }
 
     @Override
     public boolean isAutoShow() {
-        return this.isAutoSHow;
+        return this.autoShow;
     }
 
     public void setDebugMode (boolean isDebug) {

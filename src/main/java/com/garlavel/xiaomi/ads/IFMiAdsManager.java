@@ -287,53 +287,53 @@ public class IFMiAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
     }
 
     @Override
-    public void onBannerLoaded(AdsChannel ppadsId) {
+    public void onBannerLoaded(AdsChannel channel) {
         if (listener != null) listener.onAdsLoaded(AdsType.BANNER.getValue());
     }
 
     @Override
-    public void onBannerFailed(AdsChannel ppadsId, AdsErrorCode errCode) {
+    public void onBannerFailed(AdsChannel channel, AdsErrorCode errCode) {
         if (listener != null) listener.onAdsFailed(AdsType.BANNER.getValue(), errCode.toString());
     }
 
     @Override
-    public void onBannerClicked(AdsChannel ppadsId) {
+    public void onBannerClicked(AdsChannel channel) {
         if (listener != null) listener.onAdsClicked(AdsType.BANNER.getValue());
     }
 
     @Override
-    public void onBannerCollapsed(AdsChannel ppadsId) {
+    public void onBannerCollapsed(AdsChannel channel) {
         if (listener != null) listener.onAdsCollapsed(AdsType.BANNER.getValue());
     }
 
     @Override
-    public void onBannerExpanded(AdsChannel ppadsId) {
+    public void onBannerExpanded(AdsChannel channel) {
         if (listener != null) listener.onAdsExpanded(AdsType.BANNER.getValue());
     }
 
     @Override
-    public void onInterstitialLoaded(AdsChannel ppadsId) {
+    public void onInterstitialLoaded(AdsChannel channel) {
         if (listener != null) listener.onAdsLoaded(AdsType.INTERSTITIAL.getValue());
     }
 
     @Override
-    public void onInterstitialFailed(AdsChannel ppadsId, AdsErrorCode errCode) {
+    public void onInterstitialFailed(AdsChannel channel, AdsErrorCode errCode) {
         if (listener != null)
             listener.onAdsFailed(AdsType.INTERSTITIAL.getValue(), errCode.toString());
     }
 
     @Override
-    public void onInterstitialExpanded(AdsChannel ppadsId) {
+    public void onInterstitialExpanded(AdsChannel channel) {
         if (listener != null) listener.onAdsExpanded(AdsType.INTERSTITIAL.getValue());
     }
 
     @Override
-    public void onInterstitialCollapsed(AdsChannel ppadsId) {
+    public void onInterstitialCollapsed(AdsChannel channel) {
         if (listener != null) listener.onAdsCollapsed(AdsType.INTERSTITIAL.getValue());
     }
 
     @Override
-    public void onInterstitialClicked(AdsChannel ppadsId) {
+    public void onInterstitialClicked(AdsChannel channel) {
         if (listener != null) listener.onAdsClicked(AdsType.INTERSTITIAL.getValue());
     }
 
@@ -375,58 +375,58 @@ public class IFMiAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
     }
 
     @Override
-    public void onRewardedLoaded(AdsChannel ppadsId) {
+    public void onRewardedLoaded(AdsChannel channel) {
         if (listener != null) listener.onAdsLoaded(AdsType.REWARDED.getValue());
     }
 
     @Override
-    public void onRewardedFailed(AdsChannel ppadsId, AdsErrorCode errCode) {
+    public void onRewardedFailed(AdsChannel channel, AdsErrorCode errCode) {
         if (listener != null) listener.onAdsFailed(AdsType.REWARDED.getValue(), errCode.toString());
     }
 
     @Override
-    public void onRewardedExpanded(AdsChannel ppadsId) {
+    public void onRewardedExpanded(AdsChannel channel) {
         if (listener != null) listener.onAdsExpanded(AdsType.REWARDED.getValue());
     }
 
     @Override
-    public void onRewardedCollapsed(AdsChannel ppadsId) {
+    public void onRewardedCollapsed(AdsChannel channel) {
 
         if (listener != null) listener.onAdsCollapsed(AdsType.REWARDED.getValue());
     }
 
     @Override
-    public void onRewarded(AdsChannel ppadsId, String itemName, int itemAmount, boolean completed) {
+    public void onRewarded(AdsChannel channel, String itemName, int itemAmount, boolean completed) {
         if (listener != null) listener.onAdsRewarded(itemName, itemAmount, completed);
     }
 
     @Override
-    public void onRewardedClicked(AdsChannel ppadsId) {
+    public void onRewardedClicked(AdsChannel channel) {
         if (listener != null) listener.onAdsClicked(AdsType.REWARDED.getValue());
     }
 
     @Override
-    public void onNativeLoaded(AdsChannel ppadsId) {
+    public void onNativeLoaded(AdsChannel channel) {
         if (listener != null) listener.onAdsLoaded(AdsType.NATIVE.getValue());
     }
 
     @Override
-    public void onNativeFailed(AdsChannel ppadsId, AdsErrorCode errCode) {
+    public void onNativeFailed(AdsChannel channel, AdsErrorCode errCode) {
         if (listener != null) listener.onAdsFailed(AdsType.NATIVE.getValue(), errCode.toString());
     }
 
     @Override
-    public void onNativeClicked(AdsChannel ppadsId) {
+    public void onNativeClicked(AdsChannel channel) {
         if (listener != null) listener.onAdsClicked(AdsType.NATIVE.getValue());
     }
 
     @Override
-    public void onNativeCollapsed(AdsChannel ppadsId) {
+    public void onNativeCollapsed(AdsChannel channel) {
         if (listener != null) listener.onAdsCollapsed(AdsType.NATIVE.getValue());
     }
 
     @Override
-    public void onNativeExpanded(AdsChannel ppadsId) {
+    public void onNativeExpanded(AdsChannel channel) {
         if (listener != null) listener.onAdsExpanded(AdsType.NATIVE.getValue());
     }
 
@@ -435,33 +435,33 @@ public class IFMiAdsManager implements IFBannerAdsListener, IFRewardedAdsListene
      * listener.
      */
     @Override
-    public void onSplashLoaded(AdsChannel ppadsId) {
+    public void onSplashLoaded(AdsChannel channel) {
         if (listener != null) listener.onAdsLoaded(AdsType.SPLASH.getValue());
-        if (splashAdsListener != null) splashAdsListener.onSplashLoaded(ppadsId);
+        if (splashAdsListener != null) splashAdsListener.onSplashLoaded(channel);
     }
 
     @Override
-    public void onSplashFailed(AdsChannel ppadsId, AdsErrorCode errCode) {
+    public void onSplashFailed(AdsChannel channel, AdsErrorCode errCode) {
         if (listener != null) listener.onAdsFailed(AdsType.SPLASH.getValue(), errCode.toString());
-        if (splashAdsListener != null) splashAdsListener.onSplashFailed(ppadsId, errCode);
+        if (splashAdsListener != null) splashAdsListener.onSplashFailed(channel, errCode);
     }
 
     @Override
-    public void onSplashClicked(AdsChannel ppadsId) {
+    public void onSplashClicked(AdsChannel channel) {
         if (listener != null) listener.onAdsClicked(AdsType.SPLASH.getValue());
-        if (splashAdsListener != null) splashAdsListener.onSplashClicked(ppadsId);
+        if (splashAdsListener != null) splashAdsListener.onSplashClicked(channel);
     }
 
     @Override
-    public void onSplashCollapsed(AdsChannel ppadsId) {
+    public void onSplashCollapsed(AdsChannel channel) {
         if (listener != null) listener.onAdsCollapsed(AdsType.SPLASH.getValue());
-        if (splashAdsListener != null) splashAdsListener.onSplashCollapsed(ppadsId);
+        if (splashAdsListener != null) splashAdsListener.onSplashCollapsed(channel);
     }
 
     @Override
-    public void onSplashExpanded(AdsChannel ppadsId) {
+    public void onSplashExpanded(AdsChannel channel) {
         if (listener != null) listener.onAdsExpanded(AdsType.SPLASH.getValue());
-        if (splashAdsListener != null) splashAdsListener.onSplashExpanded(ppadsId);
+        if (splashAdsListener != null) splashAdsListener.onSplashExpanded(channel);
     }
 
     /**

@@ -28,9 +28,9 @@ import com.xiaomi.ad.common.pojo.AdType;
  */
 public class SplashActivity extends Activity implements MimoAdListener {
 
-  private static final String IFSPALASH_KEY = "mi_spalash_id";
+  private static final String SPLASH_ID_KEY = "mi_spalash_id";
   
-  private android.widget.FrameLayout mSplashContainer;
+  private FrameLayout mSplashContainer;
   /**
    * Two-step gate for next(): the first onResume only sets it, so a later resume or next() call is
    * what closes the activity.
@@ -44,7 +44,7 @@ public class SplashActivity extends Activity implements MimoAdListener {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
-    mSplashContainer = (android.widget.FrameLayout) findViewById(R.id.splash_container);
+    mSplashContainer = findViewById(R.id.splash_container);
 
     hideNavigation();
 
@@ -97,9 +97,9 @@ public class SplashActivity extends Activity implements MimoAdListener {
           mSplashContainer, this, AdType.AD_SPLASH);
       String splashId = IFAdsConfigManager.getInstance()
           .getAdsId("splash_id", AdsChannel.XIAOMI);
-      // A config id that is empty falls back to the manifest meta-data entry under IFSPALASH_KEY.
+      // A config id that is empty falls back to the manifest meta-data entry under SPLASH_ID_KEY.
       if (splashId.isEmpty()) {
-        splashId = IFUtil.getMetaData(this, IFSPALASH_KEY);
+        splashId = IFUtil.getMetaData(this, SPLASH_ID_KEY);
       }
       adworker.loadAndShow(splashId);
     } catch (Exception e) {
