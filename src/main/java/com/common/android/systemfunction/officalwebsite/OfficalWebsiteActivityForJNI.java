@@ -38,9 +38,9 @@ public class OfficalWebsiteActivityForJNI extends Activity {
 		
 		jsDelegate = new JSCallJavaInterface(this);
 				
-		mWebView = (WebView)findViewById(R.id.morre_webview);
+		mWebView = findViewById(R.id.morre_webview);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		title_progress = (ProgressBar) findViewById(R.id.load);
+		title_progress = findViewById(R.id.load);
 		
 		WebSettings set = mWebView.getSettings();  
 		set.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -128,8 +128,7 @@ public class OfficalWebsiteActivityForJNI extends Activity {
 	}
 	
 	private static Dialog showProgressDialog(Context context, String message){
-		Dialog dialog = null;
-		dialog = new Dialog(context, R.style.CustomDialogStyle);
+		Dialog dialog = new Dialog(context, R.style.CustomDialogStyle);
 		 // Must be called before setContentView, or requesting the window feature fails.
 		 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏dialog的标题
 
