@@ -110,7 +110,7 @@ public class IFPayManager {
         return 1000L;
     }
 
-    public void useRedemptionCode(String str) {}
+    public void useRedemptionCode(String code) {}
 
     public boolean getSwitchState(String opUrl) { return false; }
 

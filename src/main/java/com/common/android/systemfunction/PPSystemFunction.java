@@ -234,7 +234,7 @@ public class PPSystemFunction {
 								builder.setNegativeButton("取消", new DialogInterface.OnClickListener(){
 	
 									@Override
-									public void onClick(DialogInterface di, int arg1) {
+									public void onClick(DialogInterface di, int which) {
 										di.dismiss();
 									}
 								});

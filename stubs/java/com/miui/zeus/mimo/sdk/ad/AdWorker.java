@@ -99,7 +99,7 @@ class AdWorker implements IAdWorker, IRewardVideoAdWorker {
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (parent == null && context instanceof Activity) {
-            parent = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+            parent = ((Activity) context).findViewById(android.R.id.content);
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, FloatAd.gravity);
         }
