@@ -244,13 +244,11 @@ public class AdsManager extends AdsManagerBase implements IFAdsListener, IFSplas
         }
 
         if (showChanel == AdsChannel.UNkNOW) {
-            if (weightList.size() > 0) {
-                for (int i = 0; i != weightList.size(); i++) {
-                    WeightInfo infoItem = weightList.get(i);
-                    AdsChannel channel = infoItem.getChannel();
-                    if (IFAdsConfigManager.getInstance().isAdSwitchOpen(channel)) {
-                        return channel;
-                    }
+            for (int i = 0; i != weightList.size(); i++) {
+                WeightInfo infoItem = weightList.get(i);
+                AdsChannel channel = infoItem.getChannel();
+                if (IFAdsConfigManager.getInstance().isAdSwitchOpen(channel)) {
+                    return channel;
                 }
             }
 
